@@ -24,7 +24,7 @@ import scala.swing.event._
  * @param okaybuts Okay button labels
  * @tparam T Type parameter of the resulting data
  */
-class ButtonListWindow[T](private val validate: String => (T, String),
+class ButtonListWindow[T](validate: String => (T, String),
                      private val stringify: T => String,
                      private val cancelReply: () => Unit,
                      private val reply: (T, List[(T, Int)]) => Unit,
@@ -226,7 +226,7 @@ class ButtonListWindow[T](private val validate: String => (T, String),
     // The reply is sent only when validation succeeds. The window closes in either case, so a
     // failed entry sends no reply at all.
     if (bla==None) {
-      var items = lemlist.selection.indices.map((x: Int) => (datalist(x)._2,x)).toList
+      var items = lemlist.selection.indices.map((x: Int) => (datalist(pos+x)._2,pos+x)).toList
       reply(validate(okay_text)._1, items)
     } else {
       resulttext.text=okay_text

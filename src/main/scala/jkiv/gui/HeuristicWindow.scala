@@ -244,7 +244,7 @@ class HeuristicWindow(label: String,
   addLabel(label)
 
   getContentPane.add(createHeuristicsGUI(heuristics, selectedStrings))
-  addOkayCancel("HeuristicWindow.BG")
+  addOkayApplyCancel("HeuristicWindow.BG")
   // Swing does not hide the window by itself. Closing goes through cancel, so it sends the same
   // messages as the Cancel button.
   setDefaultCloseOperation (WindowConstants.DO_NOTHING_ON_CLOSE);
