@@ -4,6 +4,8 @@ import java.awt.Window
 
 import jkiv.{GlobalProperties, KIVSystem}
 import jkiv.gui._
+import kiv.mvmatch.PatExpr
+import kiv.parser.Parse.parse_patexpr
 
 /**
  * Plays the prover's side: opens the dialog named on the command line, prints each command it
@@ -11,8 +13,8 @@ import jkiv.gui._
  */
 object Example {
   val usage = """usage: Example confirm TEXT | confirm-cancel TEXT | display TITLE TEXT | error TEXT
-               |  | edit MESSAGE NUMBER | heuristics AVAILABLE,... SELECTED,...
-               |  | onechoice|morechoices|ownchoice LABEL ENTRY...""".stripMargin
+               |  | edit MESSAGE FORMULA | heuristics AVAILABLE,... SELECTED,...
+               |  | onechoice|morechoices LABEL ENTRY... | ownchoice LABEL FORMULA...""".stripMargin
 
   def names(s: String) = s.split(",").toList.filter(_.nonEmpty)
 
@@ -21,15 +23,16 @@ object Example {
     case List("confirm-cancel", text) => new ConfirmWindow(null, true, text); true
     case List("display", title, text) => new DisplayWindow(title, text); true
     case List("error", text) => new ErrorWindow(text); true
-    case List("edit", message, number) =>
-      new EditSequent[Int]("Edit", message, number.toInt, _.toInt, _.toString); true
+    case List("edit", message, formula) =>
+      new EditSequent[PatExpr]("Edit", message, parse_patexpr(formula), parse_patexpr, _.toString); true
     case "heuristics" :: available :: selected => new HeuristicWindow("Arrange the heuristics",
       names(available), selected.flatMap(names)); true
     case "onechoice" :: label :: entries => ButtonListWindow.OneChoice("One choice", label, entries, List("Okay")); true
     case "morechoices" :: label :: entries =>
       ButtonListWindow.More_Choices("More choices", label, entries, List("Okay")); true
-    case "ownchoice" :: label :: entries => ButtonListWindow.Ownchoice[String]("Own choice", label,
-      entries.map(e => (e, e)), List("Okay"), (s: String) => (s.toInt.toString, ""), (s: String) => s); true
+    case "ownchoice" :: label :: entries => ButtonListWindow.Ownchoice[PatExpr]("Own choice", label,
+      entries.map(e => (e, parse_patexpr(e))), List("Okay"), (s: String) => { val e = parse_patexpr(s); (e, e.toString) },
+      (e: PatExpr) => e.toString); true
     case _ => false
   }
 
