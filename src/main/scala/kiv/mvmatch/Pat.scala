@@ -3,6 +3,7 @@ package kiv.mvmatch
 import kiv.basic.KIVError
 import kiv.expr.{Expr, Mv, Xov, syntax}
 import kiv.prog.{Parasg, Prog, Progmv}
+import kiv.tl.Tlseq
 import kiv.util.basicfuns
 
 /**
@@ -70,4 +71,9 @@ case class PatPair[A, B](p1: Pat[A], p2: Pat[B]) extends Pat[(A, B)] {
 
 object PatPair {
   def toPatPair[A, B](p: (Pat[A], Pat[B])): PatPair[A, B] = PatPair(p._1, p._2)
+}
+
+case class PatTlseq(envpat: PatExpr, exprpat: PatExpr) extends Pat[Tlseq] {
+  def matches(obj: Tlseq, mt: Map[String, Any]) = exprpat.matches(obj.tlseq_expr, envpat.matches(obj.tlseq_env, mt))
+  def instantiate(mt: Map[String, Any]) = Tlseq(envpat.instantiate(mt), exprpat.instantiate(mt))
 }

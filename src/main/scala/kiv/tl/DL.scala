@@ -204,7 +204,7 @@ object dl {
     val rulestate = dl_box_split0.primr_appfunc(state, rulearg)
     rulestate}
 
-  val dl_sdia_split0 = primr_pmlem("dl sdia asg", parse_patexpr("\\<| $alpha \\|> $phi <-> \\<| $alpha \\|> true and all $vl1. $psi0 and \\<| $alpha \\|> $psi -> $chi"),
+  val dl_sdia_split0 = primr_pmlem("dl sdia asg", parse_patexpr("\\<| $alpha \\|> $phi <-> \\<| $alpha \\|> true and all $vl1. \\<| $alpha \\|> $psi -> $chi"),
     mksparam_state[(Prog, Expr), ((List[Xov], Expr), Expr)] (PatPair.toPatPair((globalsig.alphamv, globalsig.phimv)),
                     PatPair.toPatPair((new PatPair(globalsig.vl1mv, globalsig.psimv), globalsig.chimv)), dl_split_tst))
 
