@@ -85,6 +85,7 @@ class RulesTest {
     val s = st("\\< x := 1; y := 2 \\> y' = x", "true", true)
     assertEquals(p("ex X, Y. \\< x := 1; y := 2 \\> (x = X and y = Y) and (ex y0. y0 = Y and y0' = y' and \\N \\G (y0 = y and y0' = y') and y0' = X)"),
                  dl_dia_split_fun(s).st_obj.tlseq_expr)
+    assertTrue(dl_dia_split_fun(s).st_obj.tlseq_expr.toString.startsWith("ex X0, Y0."))   // the devinfo holds X, Y
     fails(run(dl_dia_split, "\\< x := x + 1 \\> x = 2"))
   }
 

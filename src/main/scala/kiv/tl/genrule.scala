@@ -1,6 +1,6 @@
 package kiv.tl
 
-import kiv.expr.{Ap, Expr, Modal, Op}
+import kiv.expr.{Ap, Expr, Modal, Op, Tl}
 import kiv.mvmatch.{Pat, PatExpr}
 import kiv.tl.param.Paramfun
 import kiv.util.basicfuns
@@ -58,9 +58,9 @@ object genrule {
 
   /** Lemma \A \G ((E1 -> F1) -> (E2 -> F2)) -> ((G1 -> H1) -> (G2 -> H2)), each X -> Y read as a Tlseq. */
   def primsublem(name: String, lemma: PatExpr): Primsublem = {
-    val seq = (e: Expr) => { val (env, fma) = sides(e, "->"); (env, fma) }
-    val (inner, outer) = lemma.expr match { case kiv.expr.Tl("\\A", body) => sides(body, "->") }
-    val (down, up) = inner match { case kiv.expr.Tl("\\G", body) => sides(body, "->") }
+    val seq = (e: Expr) => sides(e, "->")
+    val (inner, outer) = lemma.expr match { case Tl("\\A", body) => sides(body, "->") }
+    val (down, up) = inner match { case Tl("\\G", body) => sides(body, "->") }
     val ((e1, f1), (e2, f2)) = (seq(down), seq(up))
     val ((g1, h1), (g2, h2)) = { val (g, h) = sides(outer, "->"); (seq(g), seq(h)) }
     def tlseq(env: Expr, fma: Expr, mt: Map[String, Any]) = Tlseq(Pat.inst(env, mt).asInstanceOf[Expr], Pat.inst(fma, mt).asInstanceOf[Expr])
