@@ -120,7 +120,8 @@ object syntax {
       case _ => throw basicfuns.fail
     }
     case Bind(kind, vl, body) =>
-      val s1 = s.filter { case (v, _) => !vl.contains(v) && free(body).contains(v) }
+      val bodyfree = free(body)
+      val s1 = s.filter { case (v, _) => !vl.contains(v) && bodyfree.contains(v) }
       val incoming = s1.values.toList.flatMap(free)
       val clash = vl.filter(incoming.contains)
       if (clash.nonEmpty && capturefail) throw basicfuns.fail

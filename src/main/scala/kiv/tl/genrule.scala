@@ -33,14 +33,12 @@ object genrule {
     }, (st, lt) => st.setSt_obj(Tlseq(st.st_obj.tlseq_env, Pat.inst(r, lt()).asInstanceOf[Expr])))
   }
 
-  def primr_mlem(name: String, lemma: PatExpr) = lemrule(name, None, lemma.expr, nosparam, identity)
+  def primr_mlem(name: String, lemma: PatExpr) = primr_pmlem(name, lemma, nosparam)
 
   def primr_pmlem(name: String, lemma: PatExpr, sparam: Paramfun) = lemrule(name, None, lemma.expr, sparam, identity)
 
-  def primr_mlem_pre(name: String, lemma: PatExpr, prefun: Tlstate[Tlseq] => Tlstate[Tlseq]) = {
-    val (pre, lr) = sides(lemma.expr, "->")
-    lemrule(name, Some(pre), lr, nosparam, prefun)
-  }
+  def primr_mlem_pre(name: String, lemma: PatExpr, prefun: Tlstate[Tlseq] => Tlstate[Tlseq]) =
+    primr_pmlem_pre(name, lemma, nosparam, prefun)
 
   def primr_pmlem_pre(name: String, lemma: PatExpr, sparam: Paramfun, prefun: Tlstate[Tlseq] => Tlstate[Tlseq]) = {
     val (pre, lr) = sides(lemma.expr, "->")
@@ -58,11 +56,11 @@ object genrule {
 
   /** Lemma \A \G ((E1 -> F1) -> (E2 -> F2)) -> ((G1 -> H1) -> (G2 -> H2)), each X -> Y read as a Tlseq. */
   def primsublem(name: String, lemma: PatExpr): Primsublem = {
-    val seq = (e: Expr) => sides(e, "->")
-    val (inner, outer) = lemma.expr match { case Tl("\\A", body) => sides(body, "->") }
-    val (down, up) = inner match { case Tl("\\G", body) => sides(body, "->") }
-    val ((e1, f1), (e2, f2)) = (seq(down), seq(up))
-    val ((g1, h1), (g2, h2)) = { val (g, h) = sides(outer, "->"); (seq(g), seq(h)) }
+    def imp(e: Expr) = sides(e, "->")
+    val (inner, outer) = lemma.expr match { case Tl("\\A", body) => imp(body) }
+    val (down, up) = inner match { case Tl("\\G", body) => imp(body) }
+    val ((e1, f1), (e2, f2)) = (imp(down), imp(up))
+    val ((g1, h1), (g2, h2)) = { val (g, h) = imp(outer); (imp(g), imp(h)) }
     def tlseq(env: Expr, fma: Expr, mt: Map[String, Any]) = Tlseq(Pat.inst(env, mt).asInstanceOf[Expr], Pat.inst(fma, mt).asInstanceOf[Expr])
     Primsublem(name,
       st => {

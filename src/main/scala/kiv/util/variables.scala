@@ -18,7 +18,7 @@ object variables {
 
   /** Each forbidden variable gets a fresh one of its kind; the others stay. */
   def get_new_vars_if_needed(vars: List[Xov], forbidden: List[Xov]): List[Xov] = {
-    val (bad, _) = vars.partition(forbidden.contains)
+    val bad = vars.filter(forbidden.contains)
     val news = renew(bad, forbidden ::: vars, _.name)
     vars.map(v => if (bad.contains(v)) news(bad.indexOf(v)) else v)
   }
