@@ -63,7 +63,7 @@ class ButtonListWindow[T](validate: String => (T, String),
     contentAreaFilled=true
     enabled = true
     foreground = Color.black
-    icon = new ImageIcon("C:\\eclipse\\workspace\\kiv-gui\\images\\go-next.png")
+    icon = new ImageIcon(getClass.getResource("/jkiv/images/go-next.png"))
     this.icon.getIconHeight
     this.icon.getIconWidth
     pressedIcon
@@ -74,7 +74,7 @@ class ButtonListWindow[T](validate: String => (T, String),
     contentAreaFilled=true
     enabled = true
     foreground = Color.black
-    icon = new ImageIcon("C:\\eclipse\\workspace\\kiv-gui\\images\\go-previous.png")
+    icon = new ImageIcon(getClass.getResource("/jkiv/images/go-previous.png"))
     this.icon.getIconHeight
     this.icon.getIconWidth
     pressedIcon
@@ -176,14 +176,15 @@ class ButtonListWindow[T](validate: String => (T, String),
       s.openSpeedInputer(theokaytxtarea.peer)
     }
     case ButtonClicked(`cancel`) => cancelReply(); main.close
+    case WindowClosing(_) => cancelReply()
     // Every edit re-validates the text, so errors show while typing, and then matches brackets.
     case e@ValueChanged(`theokaytxtarea`) =>
       val res = incrementalvalidation(theokaytxtarea.text)
       done
     case CaretUpdate(`theokaytxtarea`) =>
       val res =incrementalvalidation(theokaytxtarea.text)
-    // clicked closes the window before updatehist runs. The history still takes the typed text
-    // whether or not validation succeeded.
+    // clicked closes the window, when validation succeeds, before updatehist runs. The history
+    // still takes the typed text whether or not validation succeeded.
     case ButtonClicked(but) if okayButtons.contains(but) => {
       clicked
       updatehist
@@ -223,15 +224,15 @@ class ButtonListWindow[T](validate: String => (T, String),
     }
     var bla = incrementalvalidation(okay_text)
     println("blaa" + bla)
-    // The reply is sent only when validation succeeds. The window closes in either case, so a
-    // failed entry sends no reply at all.
+    // The reply is sent, and the window closed, only when validation succeeds; after a failed
+    // entry the window stays open for a correction.
     if (bla==None) {
       var items = lemlist.selection.indices.map((x: Int) => (datalist(pos+x)._2,pos+x)).toList
       reply(validate(okay_text)._1, items)
+      this.close
     } else {
       resulttext.text=okay_text
     }
-    this.close
   }
 
   /**
@@ -254,11 +255,11 @@ class ButtonListWindow[T](validate: String => (T, String),
   /**
    * Shows one page of datalist starting at pos and enables paging only where another page exists.
    * With max_items_per_window 10 and 25 entries: pos 0 shows entries 0-9 with previous disabled;
-   * pos 20 shows 20-24 with next disabled because 30 > 25.
+   * pos 20 shows 20-24 with next disabled because 30 >= 25.
    */
   def datalist_elems(): Unit = {
     val subll0 = datalist.slice(pos, math.min(pos+globaloptions.max_items_per_window, datalist.length))
-    val nonextp = pos+globaloptions.max_items_per_window>datalist.length
+    val nonextp = pos+globaloptions.max_items_per_window>=datalist.length
     val noprevp = pos==0
     lemlist.listData = subll0
     previousbutton.enabled = !noprevp
@@ -324,8 +325,8 @@ object ButtonListWindow {
       label = label,
       thetitle = title,
       reply = (ownitem: String, items: List[(String, Int)]) => {
-        // Sends the value and index of the first selected entry.
-        KIVSystem.sendKIV(OnechoiceDialogCommand(Some(items.head._1, items.head._2)))
+        // Sends the value and index of the first selected entry, or None when none is selected.
+        KIVSystem.sendKIV(OnechoiceDialogCommand(items.headOption))
       },
       okaybuts = okaybuts)
     // OneChoice uses identity validation and hides the text field. The reply is therefore built

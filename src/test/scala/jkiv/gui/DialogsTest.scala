@@ -114,6 +114,7 @@ class DialogsTest {
     assertEquals(globaloptions.max_items_per_window, list.getModel.getSize)
     val buttons = button(w, "Use").getParent.getComponents
     assertFalse(buttons.head.isEnabled)                // previous
+    assertTrue(buttons.last.asInstanceOf[JButton].getIcon.getIconWidth > 0)
     edt(buttons.last.asInstanceOf[JButton].doClick())                        // next
     assertEquals(3, list.getModel.getSize)
     assertFalse(buttons.last.isEnabled)
@@ -121,8 +122,12 @@ class DialogsTest {
     click(w, "Use")
     assertEquals(List(OnechoiceDialogCommand(Some(("lemma12", 11)))), received())
     edt(ButtonListWindow.OneChoice("One", "Pick", entries, List("Use")))
+    click(window("One"), "Use")                        // nothing selected
+    edt(ButtonListWindow.OneChoice("One", "Pick", entries, List("Use")))
     click(window("One"), "Cancel")
-    assertEquals(List(OnechoiceDialogCommand(None)), received())
+    edt(ButtonListWindow.OneChoice("One", "Pick", entries, List("Use")))
+    closing(window("One"))
+    assertEquals(List.fill(3)(OnechoiceDialogCommand(None)), received())
   }
 
   @Test def moreChoicesSendsEverySelectedEntry() {
@@ -144,6 +149,9 @@ class DialogsTest {
     val List(_, text, result) = find(w, { case a: JTextArea => a })
     edt(text.setText("1x"))
     assertEquals("For input string: \"1x\"", result.getText)
+    click(w, "Use")
+    assertEquals(Nil, received())
+    assertTrue(w.isShowing)
     edt(find(w, { case l: JList[_] => l }).head.setSelectedIndex(1))
     assertEquals("2", text.getText)
     edt(text.dispatchEvent(new KeyEvent(text, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '/')))
