@@ -64,9 +64,6 @@ class ButtonListWindow[T](validate: String => (T, String),
     enabled = true
     foreground = Color.black
     icon = new ImageIcon(getClass.getResource("/jkiv/images/go-next.png"))
-    this.icon.getIconHeight
-    this.icon.getIconWidth
-    pressedIcon
     // Paging buttons appear only when the entries do not fit on one page.
     visible=(datalist.length > globaloptions.max_items_per_window)
   }
@@ -75,9 +72,6 @@ class ButtonListWindow[T](validate: String => (T, String),
     enabled = true
     foreground = Color.black
     icon = new ImageIcon(getClass.getResource("/jkiv/images/go-previous.png"))
-    this.icon.getIconHeight
-    this.icon.getIconWidth
-    pressedIcon
     visible=(datalist.length > globaloptions.max_items_per_window)
   }
 
@@ -130,7 +124,7 @@ class ButtonListWindow[T](validate: String => (T, String),
    * The history is read once, when the window is built, so the combo box does not pick up later
    * entries.
    */
-  val histlist = ButtonListWindow.thelist.getOrElse(thetitle, List())
+  val histlist = ButtonListWindow.history.getOrElse(thetitle, List())
   val histcombo = new ComboBox[String](histlist){
     enabled=true
     visible=true
@@ -178,11 +172,11 @@ class ButtonListWindow[T](validate: String => (T, String),
     case ButtonClicked(`cancel`) => cancelReply(); main.close
     case WindowClosing(_) => cancelReply()
     // Every edit re-validates the text, so errors show while typing, and then matches brackets.
-    case e@ValueChanged(`theokaytxtarea`) =>
-      val res = incrementalvalidation(theokaytxtarea.text)
+    case ValueChanged(`theokaytxtarea`) =>
+      incrementalvalidation(theokaytxtarea.text)
       done
     case CaretUpdate(`theokaytxtarea`) =>
-      val res =incrementalvalidation(theokaytxtarea.text)
+      incrementalvalidation(theokaytxtarea.text)
     // clicked closes the window, when validation succeeds, before updatehist runs. The history
     // still takes the typed text whether or not validation succeeded.
     case ButtonClicked(but) if okayButtons.contains(but) => {
@@ -210,7 +204,7 @@ class ButtonListWindow[T](validate: String => (T, String),
   def updatehist(): Unit = {
     val str = theokaytxtarea.text
     // Empty input is never added to the history.
-    ButtonListWindow.thelist = if(str!="") ButtonListWindow.thelist.updated(thetitle, str::histlist) else ButtonListWindow.thelist
+    ButtonListWindow.history = if(str!="") ButtonListWindow.history.updated(thetitle, str::histlist) else ButtonListWindow.history
   }
 
   def done(): Unit = {
@@ -222,12 +216,12 @@ class ButtonListWindow[T](validate: String => (T, String),
     if(okay_text==lemlist.selection.items) {
       resulttext.text=okay_text
     }
-    var bla = incrementalvalidation(okay_text)
-    println("blaa" + bla)
+    val validationError = incrementalvalidation(okay_text)
+    println("blaa" + validationError)
     // The reply is sent, and the window closed, only when validation succeeds; after a failed
     // entry the window stays open for a correction.
-    if (bla==None) {
-      var items = lemlist.selection.indices.map((x: Int) => (datalist(pos+x)._2,pos+x)).toList
+    if (validationError==None) {
+      val items = lemlist.selection.indices.map((x: Int) => (datalist(pos+x)._2,pos+x)).toList
       reply(validate(okay_text)._1, items)
       this.close
     } else {
@@ -242,8 +236,8 @@ class ButtonListWindow[T](validate: String => (T, String),
   def stringoutput(): Unit = {
     if(lemlist.selection.items.length<1) {
     } else {
-      val extractedLocalValue = lemlist.selection.items.last
-      theokaytxtarea.text = stringify(extractedLocalValue._2)
+      val lastSelected = lemlist.selection.items.last
+      theokaytxtarea.text = stringify(lastSelected._2)
       theokaytxtarea.background = GlobalProperties.getColor("InputWindow.List.BG")
     }
   }
@@ -258,10 +252,10 @@ class ButtonListWindow[T](validate: String => (T, String),
    * pos 20 shows 20-24 with next disabled because 30 >= 25.
    */
   def datalist_elems(): Unit = {
-    val subll0 = datalist.slice(pos, math.min(pos+globaloptions.max_items_per_window, datalist.length))
+    val page = datalist.slice(pos, math.min(pos+globaloptions.max_items_per_window, datalist.length))
     val nonextp = pos+globaloptions.max_items_per_window>=datalist.length
     val noprevp = pos==0
-    lemlist.listData = subll0
+    lemlist.listData = page
     previousbutton.enabled = !noprevp
     nextbutton.enabled=  !nonextp
   }
@@ -272,7 +266,7 @@ class ButtonListWindow[T](validate: String => (T, String),
    */
   def incrementalvalidation(ownchoice: String): Option[String] = {
     try {
-      var res = validate(ownchoice)
+      val res = validate(ownchoice)
       if(res._2=="") {
         resulttext.text=""
       } else {
@@ -310,7 +304,7 @@ object ButtonListWindow {
    * Entry history per dialog title, newest first. It is shared by all windows of this kind and
    * held only in memory.
    */
-  private var thelist: Map[String, List[String]] = Map.empty
+  private var history: Map[String, List[String]] = Map.empty
 
   def main(args: Array[String]) {
     GlobalProperties.initStatic(true, true)

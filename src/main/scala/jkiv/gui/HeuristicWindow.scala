@@ -5,7 +5,6 @@ import java.awt.event.{WindowEvent, WindowAdapter, ActionEvent, ActionListener}
 import javax.swing.event.{ListSelectionEvent, ListSelectionListener}
 import java.awt.{Component, BorderLayout}
 import javax.swing._
-import border.TitledBorder
 import jkiv.gui.util._
 import kiv.communication._
 
@@ -68,11 +67,11 @@ class HeuristicWindow(label: String,
     availableInnerPanel.add(availableBox,BorderLayout.CENTER)
     val availablePanel = new JKivPanel
 	availablePanel.setLayout(new BorderLayout)
-	val stb = BorderFactory.createTitledBorder(
+	val titledBorder = BorderFactory.createTitledBorder(
 	    		BorderFactory.createLineBorder(GlobalProperties.getColor("HeuristicWindow.Select.Frame.FG")),
-	    		"Select").asInstanceOf[TitledBorder]
-	stb.setTitleColor(GlobalProperties.getColor("HeuristicWindow.Select.Frame.FG"))
-  	availablePanel.setBorder(stb)
+	    		"Select")
+	titledBorder.setTitleColor(GlobalProperties.getColor("HeuristicWindow.Select.Frame.FG"))
+  	availablePanel.setBorder(titledBorder)
   	availablePanel.setBackground("HeuristicWindow.BG")
   	val scrollPane = new JKivScrollPane(availableInnerPanel)
   	availablePanel.add(scrollPane, BorderLayout.CENTER)
@@ -141,10 +140,10 @@ class HeuristicWindow(label: String,
   }
 
   private def getSelectedHeuristics(): List[String] = {
-    var result = new scala.collection.mutable.ListBuffer[String]
+    val result = new scala.collection.mutable.ListBuffer[String]
     var i = 0
     while(i < selected.size) {
-      result += selected.elementAt(i).asInstanceOf[String]
+      result += selected.elementAt(i)
       i = i+1
     }
     result.toList
@@ -214,11 +213,11 @@ class HeuristicWindow(label: String,
     selectedBox.add(buttons)
     val selectedPanel = new JKivPanel
     selectedPanel.setLayout(new BorderLayout)
-    val stb = BorderFactory.createTitledBorder(
+    val titledBorder = BorderFactory.createTitledBorder(
                 BorderFactory.createLineBorder(GlobalProperties.getColor("HeuristicWindow.Arrange.Frame.FG")),
-                "Arrange").asInstanceOf[TitledBorder]
-    stb.setTitleColor(GlobalProperties.getColor("HeuristicWindow.Arrange.Frame.FG"))
-    selectedPanel.setBorder(stb)
+                "Arrange")
+    titledBorder.setTitleColor(GlobalProperties.getColor("HeuristicWindow.Arrange.Frame.FG"))
+    selectedPanel.setBorder(titledBorder)
     selectedPanel.setBackground("HeuristicWindow.BG");
     selectedPanel.add(selectedBox,BorderLayout.CENTER)
     enableButtons
