@@ -39,7 +39,7 @@ object ax {
     Tlrule[Tlseq,Tlseq](ax_true0.primr_hash,ax_true0.primr_name,ax_true_fun)
   }
 
-  def ax_true_fun(state:Tlstate[Tlseq]):Tlstate[Tlseq] = { val rulearg = ax_true0.primr_testfunc(state); val rulestate = ax_true0.primr_appfunc(state,rulearg); rulestate}
+  def ax_true_fun(state:Tlstate[Tlseq]):Tlstate[Tlseq] = { val rulearg = ax_true0.primr_testfunc(state); ax_true0.primr_appfunc(state,rulearg)}
 
   def ax_primmlem_pre(name:String,lem:PatExpr) =
     primr_set_name(name,primr_mlem_pre(name,lem,rfun_opt(ax_true_fun)))
@@ -66,7 +66,7 @@ object ax {
     Tlrule[Tlseq,Tlseq](ax_false0.primr_hash,ax_false0.primr_name,ax_false_fun)
   }
 
-  def ax_false_fun(state:Tlstate[Tlseq]):Tlstate[Tlseq] = {val rulearg = ax_false0.primr_testfunc(state); val rulestate = ax_false0.primr_appfunc(state,rulearg); rulestate}
+  def ax_false_fun(state:Tlstate[Tlseq]):Tlstate[Tlseq] = {val rulearg = ax_false0.primr_testfunc(state); ax_false0.primr_appfunc(state,rulearg)}
 
   val prop_ax = r_set_name("ax",r_or2(ax_true,ax_false))
   def prop_ax_fun(state:Tlstate[Tlseq]):Tlstate[Tlseq] = rfun_or2(ax_true_fun,ax_false_fun)(state)

@@ -31,9 +31,7 @@ object dl {
       if (opts.isEmpty) throw basicfuns.fail
       opts.map((opt : (String, () => Tlstate[Tlseq])) =>
         (opt._1, () => {
-          val rulestate = opt._2()
-          val upstate = dl_box_lem0.prims_upfun(state, mt, rulestate)
-          upstate}))
+          dl_box_lem0.prims_upfun(state, mt, opt._2())}))
     }, Hashval.hashval_box)})
 
   /**
@@ -41,9 +39,7 @@ object dl {
    */
   def dl_box_lem_fun(ruf : Tlstate[Tlseq] => Tlstate[Tlseq]) = (state : Tlstate[Tlseq]) => {
     val (downstate, mt) = dl_box_lem0.prims_downfun(state)
-    val rulestate = ruf(downstate)
-    val upstate = dl_box_lem0.prims_upfun(state, mt, rulestate)
-         upstate}
+    dl_box_lem0.prims_upfun(state, mt, ruf(downstate))}
 
   val dl_sdia_lem0 = primsublem("dl sdia lem", parse_patexpr(""" \A \G ((true -> $Phi1) -> (true -> $Phi2))
               -> (($Env -> \<| $alpha \|> $Phi1) -> ($Env -> \<| $alpha \|> $Phi2))"""))
@@ -55,16 +51,12 @@ object dl {
       if (opts.isEmpty) throw basicfuns.fail
       opts.map((opt : (String, () => Tlstate[Tlseq])) =>
         (opt._1, () => {
-          val rulestate = opt._2()
-          val upstate = dl_sdia_lem0.prims_upfun(state, mt, rulestate)
-          upstate}))
+          dl_sdia_lem0.prims_upfun(state, mt, opt._2())}))
     }, Hashval.hashval_sdia)})
 
   def dl_sdia_lem_fun(ruf : Tlstate[Tlseq] => Tlstate[Tlseq]) = (state : Tlstate[Tlseq]) => {
     val (downstate, mt) = dl_sdia_lem0.prims_downfun(state)
-    val rulestate = ruf(downstate)
-    val upstate = dl_sdia_lem0.prims_upfun(state, mt, rulestate)
-         upstate}
+    dl_sdia_lem0.prims_upfun(state, mt, ruf(downstate))}
 
   val dl_dia_lem0 = primsublem("dl dia lem", parse_patexpr("""   \A \G ((true -> $Phi1) -> (true -> $Phi2))
               -> (($Env -> \< $alpha \> $Phi1) -> ($Env -> \< $alpha \> $Phi2))"""))
@@ -76,16 +68,12 @@ object dl {
       if (opts.isEmpty) throw basicfuns.fail
       opts.map((opt : (String, () => Tlstate[Tlseq])) =>
         (opt._1, () => {
-          val rulestate = opt._2()
-          val upstate = dl_dia_lem0.prims_upfun(state, mt, rulestate)
-          upstate}))
+          dl_dia_lem0.prims_upfun(state, mt, opt._2())}))
     }, Hashval.hashval_dia)})
 
   def dl_dia_lem_fun(ruf : Tlstate[Tlseq] => Tlstate[Tlseq]) = (state : Tlstate[Tlseq]) => {
     val (downstate, mt) = dl_dia_lem0.prims_downfun(state)
-    val rulestate = ruf(downstate)
-    val upstate = dl_dia_lem0.prims_upfun(state, mt, rulestate)
-         upstate}
+    dl_dia_lem0.prims_upfun(state, mt, ruf(downstate))}
 
   // Monotonie fuer Kontexte
   val dl_dia_ctxtlem = s_path_prefix(List(1), dl_dia_lem)
@@ -99,9 +87,7 @@ object dl {
     val pstrat = prims_path_prefix(List(1), dl_dia_lem0)
     (state : Tlstate[Tlseq]) => {
     val (downstate, mt) = pstrat.prims_downfun(state)
-    val rulestate = ruf(downstate)
-    val upstate = pstrat.prims_upfun(state, mt, rulestate)
-         upstate}}
+    pstrat.prims_upfun(state, mt, ruf(downstate))}}
 
   // --- Rules
 
@@ -121,8 +107,7 @@ object dl {
    */
   def dl_dia_comp_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg = dl_dia_comp0.primr_testfunc(state)
-    val rulestate = dl_dia_comp0.primr_appfunc(state, rulearg)
-    rulestate}
+    dl_dia_comp0.primr_appfunc(state, rulearg)}
 
   /**
    * Splits an assignment program so future variables of phi keep their values. Fresh static
@@ -152,7 +137,7 @@ object dl {
     // crit is a subset of asgvs, so indexOf always finds cr and picks the static copy at the same
     // position.
     val criteqs = primitive.map2((cr : Xov, ncr : Xov) =>
-      exprfuns.mkeq(ncr, newstats(asgvs.indexOf(cr)+1-1)), crit, newcrit)
+      exprfuns.mkeq(ncr, newstats(asgvs.indexOf(cr))), crit, newcrit)
     val futpeqs = primitive.map2((x : Xov, y : Xov) =>
       exprfuns.mkeq(exprconstrs.mkprime(x), exprconstrs.mkprime(y)), newcrit, crit)
     // With no critical variables nothing needs quantifying. Otherwise the newcrit copies are bound
@@ -187,8 +172,7 @@ object dl {
 
   def dl_dia_split_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg = dl_dia_split0.primr_testfunc(state)
-    val rulestate = dl_dia_split0.primr_appfunc(state, rulearg)
-    rulestate}
+    dl_dia_split0.primr_appfunc(state, rulearg)}
 
   val dl_box_split0 = primr_pmlem("dl box asg", parse_patexpr("[ $alpha ] $phi <-> all $vl1. [ $alpha ] $psi -> $chi"),
     mksparam_state[(Prog, Expr), ((List[Xov], Expr), Expr)] (PatPair.toPatPair((globalsig.alphamv, globalsig.phimv)),
@@ -201,8 +185,7 @@ object dl {
 
   def dl_box_split_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg = dl_box_split0.primr_testfunc(state)
-    val rulestate = dl_box_split0.primr_appfunc(state, rulearg)
-    rulestate}
+    dl_box_split0.primr_appfunc(state, rulearg)}
 
   val dl_sdia_split0 = primr_pmlem("dl sdia asg", parse_patexpr("\\<| $alpha \\|> $phi <-> \\<| $alpha \\|> true and all $vl1. \\<| $alpha \\|> $psi -> $chi"),
     mksparam_state[(Prog, Expr), ((List[Xov], Expr), Expr)] (PatPair.toPatPair((globalsig.alphamv, globalsig.phimv)),
@@ -215,14 +198,12 @@ object dl {
 
   def dl_sdia_split_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg = dl_sdia_split0.primr_testfunc(state)
-    val rulestate = dl_sdia_split0.primr_appfunc(state, rulearg)
-    rulestate}
+    dl_sdia_split0.primr_appfunc(state, rulearg)}
 
   // Drop-Assgn priming
 
   def dl_dia_asg_app(asgs : List[Assign], phi : Expr) = {
-    val phi0 = phi.subst(asgs.map(_.vari), asgs.map(_.term), false, false)
-    phi0}
+    phi.subst(asgs.map(_.vari), asgs.map(_.term), false, false)}
 
   /**
    * Accepts only operators, variables, primed and double-primed variables, applications,
@@ -258,8 +239,7 @@ object dl {
 
   def dl_dia_asg_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg = dl_dia_asg0.primr_testfunc(state)
-    val rulestate = dl_dia_asg0.primr_appfunc(state, rulearg)
-    rulestate}
+    dl_dia_asg0.primr_appfunc(state, rulearg)}
 
   def dl_elim_dia_asg_app(vs : List[Xov], tvs : List[Xov], taus : List[Expr]) = {
     val tau = formulafct.mk_conjunction(primitive.map2((a : Expr, b : Expr) =>
@@ -271,11 +251,7 @@ object dl {
    * variables come first in vs, random ones after.
    */
   def dl_elim_dia_asg_tst[A](in : (Prog, A)) = {
-    var asgs = in._1.assignlist1
-    val phi = in._2
-    val res = primitive.divide((x : Assign) => x.rasgp, asgs)
-    val rasgs = res._1
-    asgs = res._2
+    val (rasgs, asgs) = primitive.divide((x : Assign) => x.rasgp, in._1.assignlist1)
     val rvs = rasgs.map(_.vari)
     val tvs = asgs.map(_.vari)
     val taus = asgs.map(_.term)
@@ -294,8 +270,7 @@ object dl {
 
   def dl_elim_dia_asg_dnf_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg = dl_elim_dia_asg_dnf0.primr_testfunc(state)
-    val rulestate = dl_elim_dia_asg_dnf0.primr_appfunc(state, rulearg)
-    rulestate}
+    dl_elim_dia_asg_dnf0.primr_appfunc(state, rulearg)}
 
   val dl_elim_dia_asg_cnf0 = genrule.primr_cnfp(primr_pmlem("elim dia asg cnf", parse_patexpr("\\< $parasg \\> $phi <-> all $vl. $tau -> $phi"),
       mksparam((globalsig.parasgmv, globalsig.phimv), (globalsig.vlmv, globalsig.taumv), dl_elim_dia_asg_tst)))
@@ -307,8 +282,7 @@ object dl {
 
   def dl_elim_dia_asg_cnf_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg = dl_elim_dia_asg_cnf0.primr_testfunc(state)
-    val rulestate = dl_elim_dia_asg_cnf0.primr_appfunc(state, rulearg)
-    rulestate}
+    dl_elim_dia_asg_cnf0.primr_appfunc(state, rulearg)}
 
   /**
    * The dnf variant is tried first and the cnf variant only if it fails.
@@ -351,9 +325,7 @@ object dl {
 
   def dl_dia_asg_tl_dnf_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg = dl_dia_asg_tl_dnf0.primr_testfunc(state)
-    val rulestate = dl_dia_asg_tl_dnf0.primr_appfunc(state, rulearg)
-
-    rulestate}
+    dl_dia_asg_tl_dnf0.primr_appfunc(state, rulearg)}
 
   val dl_dia_if0 = primr_mlem("dl dia if", parse_patexpr("""    \< if $phi then $alpha else $beta \> $psi
             <-> $phi and \< $alpha \> $psi or not $phi and \< $beta \> $psi"""))
@@ -365,8 +337,7 @@ object dl {
 
   def dl_dia_if_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg = dl_dia_if0.primr_testfunc(state)
-    val rulestate = dl_dia_if0.primr_appfunc(state, rulearg)
-    rulestate}
+    dl_dia_if0.primr_appfunc(state, rulearg)}
 
   // Skip program
 
@@ -379,8 +350,7 @@ object dl {
 
   def dl_dia_skp_fun(state : Tlstate[Tlseq]) : Tlstate[Tlseq] = {
     val rulearg = dl_dia_skp0.primr_testfunc(state)
-    val rulestate = dl_dia_skp0.primr_appfunc(state, rulearg)
-    rulestate}
+    dl_dia_skp0.primr_appfunc(state, rulearg)}
 
   val dl_complex = List(dl_dia_asg, dl_dia_asg_tl_dnf, dl_elim_dia_asg)
   val dl_complex_case = List()
