@@ -213,9 +213,6 @@ class ButtonListWindow[T](validate: String => (T, String),
 
   def clicked(): Unit = {
     val okay_text = theokaytxtarea.text
-    if(okay_text==lemlist.selection.items) {
-      resulttext.text=okay_text
-    }
     val validationError = incrementalvalidation(okay_text)
     println("blaa" + validationError)
     // The reply is sent, and the window closed, only when validation succeeds; after a failed
