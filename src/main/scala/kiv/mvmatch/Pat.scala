@@ -32,7 +32,10 @@ object Pat {
   def lookup(name: String, mt: Map[String, Any]) =
     mt.getOrElse(name, throw new KIVError("unbound metavariable " + name))
 
-  private def vlmv(x: Any) = x match { case List(Xov(n)) if n.startsWith("$") => Some(n) case _ => None }
+  /** A variable list that is one metavariable ($vl). */
+  private object Vlmv {
+    def unapply(x: Any) = x match { case List(Xov(n)) if n.startsWith("$") => Some(n) case _ => None }
+  }
 
   /** Matches a syntax tree with metavariables against one without. */
   def mtch(pat: Any, obj: Any, mt: Map[String, Any]): Map[String, Any] = (pat, obj) match {
@@ -40,7 +43,7 @@ object Pat {
     case (Progmv(n), p: Prog) =>
       if (n.startsWith("$parasg") && !p.isInstanceOf[Parasg]) throw basicfuns.fail
       bind(n, p, mt)
-    case (_, l: List[_]) if vlmv(pat).isDefined => bind(vlmv(pat).get, l, mt)
+    case (Vlmv(n), l: List[_]) => bind(n, l, mt)
     case (pl: List[_], ol: List[_]) =>
       if (pl.length != ol.length) throw basicfuns.fail
       (pl zip ol).foldLeft(mt)((m, po) => mtch(po._1, po._2, m))
@@ -52,7 +55,7 @@ object Pat {
   def inst(pat: Any, mt: Map[String, Any]): Any = pat match {
     case Mv(n) => lookup(n, mt)
     case Progmv(n) => lookup(n, mt)
-    case _ if vlmv(pat).isDefined => lookup(vlmv(pat).get, mt)
+    case Vlmv(n) => lookup(n, mt)
     case _ => syntax.rebuild(pat)(inst(_, mt))
   }
 }
