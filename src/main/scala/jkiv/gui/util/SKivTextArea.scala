@@ -9,6 +9,8 @@ import scala.swing.TextArea
 class SKivTextArea extends TextArea {
   private var showMatching = false
   private val painter = new DefaultHighlighter.DefaultHighlightPainter(Color.yellow)
+  // pairs of opening and closing brackets
+  private val brackets = "()[]{}"
 
   def setShowMatching(show: Boolean) { showMatching = show }
 
@@ -18,10 +20,10 @@ class SKivTextArea extends TextArea {
     highlighter.removeAllHighlights()
     val txt = text
     val caretPos = caret.position
-    val at = List(caretPos, caretPos - 1).find(i => i >= 0 && i < txt.length && "()[]{}".indexOf(txt(i)) >= 0)
+    val at = List(caretPos, caretPos - 1).find(i => i >= 0 && i < txt.length && brackets.indexOf(txt(i)) >= 0)
     if (showMatching) at.foreach { i =>
-      val k = "()[]{}".indexOf(txt(i))
-      val (open, close, step) = if (k % 2 == 0) (txt(i), "()[]{}"(k + 1), 1) else ("()[]{}"(k - 1), txt(i), -1)
+      val k = brackets.indexOf(txt(i))
+      val (open, close, step) = if (k % 2 == 0) (txt(i), brackets(k + 1), 1) else (brackets(k - 1), txt(i), -1)
       var depth = 0
       var j = i
       var found = -1
